@@ -129,14 +129,14 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Holders are recycled, so each bind first resets the row to its idle look. Without this,
         // a reused row could keep the pause icon and equalizer of a song shown in it before.
-        songVh.equalizerView.b();
+        songVh.equalizerView.stopBars();
         songVh.equalizerView.setVisibility(View.GONE);
         songVh.playButton.setImageResource(R.drawable.ic_play);
         songVh.moreButton.setVisibility(View.VISIBLE);
         // Only the row whose file matches currentSongFile while the player runs shows the playing
         // state.
         if (MainActivity.player.isPlaying() && currentSongFile.equals(song.fileName)) {
-            songVh.equalizerView.a();
+            songVh.equalizerView.animateBars();
             songVh.equalizerView.setVisibility(View.VISIBLE);
             songVh.playButton.setImageResource(R.drawable.ic_pause);
             songVh.moreButton.setVisibility(View.GONE);
@@ -384,9 +384,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             boolean canWrite = Settings.System.canWrite(context);
             if (!canWrite) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.a(context.getString(R.string.sys_permission));
-                builder.b(context.getString(R.string.permission_msg));
-                builder.a(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                builder.setTitle(context.getString(R.string.sys_permission));
+                builder.setMessage(context.getString(R.string.permission_msg));
+                builder.setPositiveButton(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // This call returns before anything is set, so the choice is kept in
                         // RingtoneState. Request code 3 marks the settings result when it comes
@@ -402,11 +402,11 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 });
                 // Cancel does nothing, so no sound is set.
-                builder.b(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             } else {
                 new RingtoneDownloadTask(fileName, title, null, type, context).execute("");
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import comm.riomusic.jiomusicpro.Utils.RingtoneListFragment;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Creates RingtoneListFragment pages and keeps each page's fragment tag by position, so the live
  * fragment can be fetched later.
  */
-public class TabPagerAdapter extends q {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     CharSequence[] titles;
     private FragmentManager fragmentManager;
@@ -28,12 +28,12 @@ public class TabPagerAdapter extends q {
 
     // Position "none" so that every page is recreated on refresh
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public Fragment a(int index) {
+    public Fragment getItem(int index) {
         // Each call makes a new fragment, and the index tells it which page it is.
         RingtoneListFragment fragment = new RingtoneListFragment();
         fragment.setPageIndex(index);
@@ -41,22 +41,22 @@ public class TabPagerAdapter extends q {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Object obj = super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object obj = super.instantiateItem(container, position);
         if (obj instanceof Fragment) {
             // A later call for the same position replaces the stored tag.
-            this.fragmentTags.put(position, ((Fragment) obj).c());
+            this.fragmentTags.put(position, ((Fragment) obj).getTag());
         }
         return obj;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 1;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
@@ -64,6 +64,6 @@ public class TabPagerAdapter extends q {
     public Fragment getExistingFragment(int position) {
         String tag = fragmentTags.get(position);
         // Returns null when no fragment was recorded for this position.
-        return tag != null ? fragmentManager.a(tag) : null;
+        return tag != null ? fragmentManager.findFragmentByTag(tag) : null;
     }
 }

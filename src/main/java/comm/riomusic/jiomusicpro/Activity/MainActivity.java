@@ -19,9 +19,9 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.Settings;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -39,7 +39,7 @@ import comm.riomusic.jiomusicpro.Utils.SlidingTabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContextHelper;
+import android.support.v4.content.ContextCompat;
 import unnamed.SongStore;
 import unnamed.TabPagerAdapter;
 
@@ -47,14 +47,14 @@ import unnamed.TabPagerAdapter;
  * Main screen. It builds the tab pager once a "permission" flag is saved in preferences, and it
  * handles the contact-pick and permission results used to apply a ringtone.
  */
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
     /**
      * Both fields are static, and each new instance overwrites them: player is set in onCreate and
      * pagerAdapter in setupTabs.
      */
     public static TabPagerAdapter pagerAdapter;
     public static MediaPlayer player;
-    h currentFragment;
+    Fragment currentFragment;
     g interstitialAd;
     SharedPreferences prefs;
     SlidingTabLayout tabLayout;
@@ -88,38 +88,38 @@ public class MainActivity extends c {
         tabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
         tabLayout.setDistributeEvenly(true);
         viewPager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new TabPagerAdapter(f(),
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(),
                 new CharSequence[]{getResources().getString(R.string.hot)});
 
         tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
             public int getIndicatorColor(int position) {
-                return ContextHelper.getColor(getApplicationContext(), R.color.dark_blue);
+                return ContextCompat.getColor(getApplicationContext(), R.color.dark_blue);
             }
         });
         tabLayout.setCustomTabView(R.layout.custom_tab, 0);
         viewPager.setAdapter(pagerAdapter);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         tabLayout.setViewPager(viewPager);
-        // The one-int callback stops playback and then calls p() on the fragment at that position,
+        // The one-int callback stops playback and then calls onResume() on the fragment at that position,
         // if one exists yet.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // player is created in onCreate before any setupTabs call, so it is set by the
                 // time this runs.
                 player.stop();
                 currentFragment = pagerAdapter.getExistingFragment(position);
                 if (currentFragment != null)
-                    currentFragment.p();
+                    currentFragment.onResume();
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -180,10 +180,10 @@ public class MainActivity extends c {
      */
     @TargetApi(23)
     private void showPermissionDialog() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.a(getString(R.string.sys_permission));
-        builder.b(getString(R.string.permission_msg));
-        builder.a(this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.sys_permission));
+        builder.setMessage(getString(R.string.permission_msg));
+        builder.setPositiveButton(this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -193,12 +193,12 @@ public class MainActivity extends c {
                 startActivity(intent);
             }
         });
-        builder.b(this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Do nothing
             }
         });
-        android.support.v7.app.b alert = builder.b();
+        android.support.v7.app.AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -315,7 +315,7 @@ public class MainActivity extends c {
                     ContentValues values = new ContentValues();
                     values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, RingtoneState.ringtoneUri);
                     getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, ContactsContract.Contacts._ID + " = ?", new String[]{contactId});
-                    Toast.makeText(this, RingtoneState.ringtoneTitle + " " + getString(R.string.success_contact_ring) + " " + name, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, RingtoneState.title + " " + getString(R.string.success_contact_ring) + " " + name, Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -324,7 +324,7 @@ public class MainActivity extends c {
             // Settings.System.canWrite exists from API 23 only, and the NewApi lint check is
             // suppressed on this method.
             if (Settings.System.canWrite(this)) {
-                new RingtoneDownloadTask(RingtoneState.ringtoneSource, RingtoneState.ringtoneTitle, null, RingtoneState.ringtoneType, this).execute("");
+                new RingtoneDownloadTask(RingtoneState.fileName, RingtoneState.title, null, RingtoneState.type, this).execute("");
             }
         }
     }
@@ -346,7 +346,7 @@ public class MainActivity extends c {
         player.stop();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
         // Below API 23, permissions are granted at install, so tabs are built at once.
         if (android.os.Build.VERSION.SDK_INT < 23){
@@ -370,8 +370,8 @@ public class MainActivity extends c {
         switch (item.getItemId()) {
             case R.id.action_share_apps:
                 if (currentFragment != null)
-                    currentFragment.p();
-                // Shares a store link for this package through a chooser, after calling p() on the
+                    currentFragment.onResume();
+                // Shares a store link for this package through a chooser, after calling onResume() on the
                 // current fragment.
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -398,7 +398,7 @@ public class MainActivity extends c {
                     boolean readContacts = paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED;
                     boolean writeContacts = paramArrayOfInt[1] == PackageManager.PERMISSION_GRANTED;
                     if (readContacts && writeContacts) {
-                        new RingtoneDownloadTask(RingtoneState.ringtoneSource, RingtoneState.ringtoneTitle, prefs.getString("url", null), 100, this).execute("");
+                        new RingtoneDownloadTask(RingtoneState.fileName, RingtoneState.title, prefs.getString("url", null), 100, this).execute("");
                     } else {
                         //Contact permissions not granted
                         requestContactPermissions();
@@ -433,8 +433,8 @@ public class MainActivity extends c {
     }
 
     public boolean hasContactPermissions() {
-        int readContacts = ContextHelper.checkPermission(this, Manifest.permission.READ_CONTACTS);
-        int writeContacts = ContextHelper.checkPermission(this, Manifest.permission.WRITE_CONTACTS);
+        int readContacts = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int writeContacts = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
         return ((readContacts == PackageManager.PERMISSION_GRANTED) && (writeContacts == PackageManager.PERMISSION_GRANTED));
     }
 
@@ -442,7 +442,7 @@ public class MainActivity extends c {
      * Request code 1 must match case 1 in onRequestPermissionsResult.
      */
     public void requestContactPermissions() {
-        android.support.v4.app.a.a(this, new String[]{
+        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS
         }, 1);

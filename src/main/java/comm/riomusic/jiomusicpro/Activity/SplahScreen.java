@@ -3,7 +3,7 @@ package comm.riomusic.jiomusicpro.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.ads.g;
 import com.riomusic.musicsetcallertune.jiomusic.tunesetcallertune.R;
@@ -12,7 +12,7 @@ import com.riomusic.musicsetcallertune.jiomusic.tunesetcallertune.R;
  * After splashDelayMs (4000 ms), shows the ad if a() is true, otherwise opens StartActivity
  * directly. The ad's c() callback also opens StartActivity, and both paths finish the splash.
  */
-public class SplahScreen extends c {
+public class SplahScreen extends AppCompatActivity {
 
     private static int splashDelayMs = 4000;
     int flag;

@@ -8,10 +8,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.am;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -35,7 +35,7 @@ import unnamed.AppListAdapter;
  * Launcher screen. The start image opens MainActivity, a 3-column grid lists apps from a JSON
  * feed, and back shows a rating dialog.
  */
-public class StartActivity extends c {
+public class StartActivity extends AppCompatActivity {
     Intent launchIntent;
     g interstitialAd;
     int selectedIndex;
@@ -55,12 +55,12 @@ public class StartActivity extends c {
         Window window = getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_rate, null);
-        builder.b(view);
+        builder.setView(view);
         Button cancel = (Button) view.findViewById(R.id.ok);
         final Button ok = (Button) view.findViewById(R.id.rate);
-        final android.support.v7.app.b dialog = builder.b();
+        final android.support.v7.app.AlertDialog dialog = builder.create();
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class StartActivity extends c {
         appAdapter = new AppListAdapter(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         appList.setLayoutManager(gridLayoutManager);
-        appList.setItemAnimator(new am());
+        appList.setItemAnimator(new DefaultItemAnimator());
         appList.setAdapter(appAdapter);
 
         Typeface my_font8 = Typeface.createFromAsset(getAssets(), "font8.otf");
@@ -214,7 +214,7 @@ public class StartActivity extends c {
             if (result.equalsIgnoreCase( "done" )) {
                 if (result != null) {
                     if (appAdapter != null) {
-                        appAdapter.c();
+                        appAdapter.notifyDataSetChanged();
                     }
                 }
             }
