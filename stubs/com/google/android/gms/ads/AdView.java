@@ -1,4 +1,5 @@
-// Stand-in for the ads SDK's banner view, which is not served here: it loads nothing and shows nothing.
+// Stand-in for the ads SDK's banner view, which is not served here: it loads nothing and shows
+// nothing, taking no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,6 +10,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     /** Loads the request. */
