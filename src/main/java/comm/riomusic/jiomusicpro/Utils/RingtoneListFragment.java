@@ -42,8 +42,6 @@ public class RingtoneListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (songList != null) {
-            songList.getAdapter().notifyDataSetChanged();
-        }
+        songList.getAdapter().notifyDataSetChanged();
     }
 }
