@@ -17,6 +17,7 @@ public class SplahScreen extends AppCompatActivity {
     private static int splashDelayMs = 4000;
     int flag;
     g interstitialAd;
+    Handler handler = new Handler();
     public void loadInterstitialAd() {
         interstitialAd = new g(this);
         interstitialAd.a(getString(R.string.inter));
@@ -39,7 +40,7 @@ public class SplahScreen extends AppCompatActivity {
         setContentView(R.layout.activity_splah);
 
         loadInterstitialAd();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             public void run() {
                 flag=0;
@@ -52,5 +53,12 @@ public class SplahScreen extends AppCompatActivity {
                 }
             }
         }, splashDelayMs);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the delay ends cancels the pending start.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
