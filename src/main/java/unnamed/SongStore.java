@@ -72,6 +72,7 @@ public class SongStore {
         else {
             db.close();
         }
+        if (mCursor != null) mCursor.close();
         return songs;
     }
     /**

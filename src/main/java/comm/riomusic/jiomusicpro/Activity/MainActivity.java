@@ -49,8 +49,8 @@ import unnamed.TabPagerAdapter;
  */
 public class MainActivity extends AppCompatActivity {
     /**
-     * Both fields are static, and each new instance overwrites them: player is set in onCreate and
-     * pagerAdapter in setupTabs.
+     * Both fields are static, and each new instance overwrites them: player is released and set
+     * again in onCreate, and pagerAdapter is set in setupTabs.
      */
     public static TabPagerAdapter pagerAdapter;
     public static MediaPlayer player;
@@ -305,12 +305,12 @@ public class MainActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 // A null intent, an empty cursor or a missing column throws, and the exception
                 // message is shown as a toast.
+                Cursor cursor = null;
                 try {
-                    Cursor cursor = getContentResolver().query(data.getData(), new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
+                    cursor = getContentResolver().query(data.getData(), new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
                     cursor.moveToFirst();
                     String contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
                     String name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
-                    cursor.close();
                     //Save the tone against the contact
                     ContentValues values = new ContentValues();
                     values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, RingtoneState.ringtoneUri);
@@ -318,6 +318,8 @@ public class MainActivity extends AppCompatActivity {
                     Toast.makeText(this, RingtoneState.title + " " + getString(R.string.success_contact_ring) + " " + name, Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+                } finally {
+                    if (cursor != null) cursor.close();
                 }
             }
         } else if (requestCode == 3) {
@@ -342,6 +344,7 @@ public class MainActivity extends AppCompatActivity {
         initInterstitialAd();
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         runFirstLaunchTask();
+        if (player != null) player.release();
         player = new MediaPlayer();
         player.stop();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -399,8 +402,9 @@ public class MainActivity extends AppCompatActivity {
                     boolean writeContacts = paramArrayOfInt[1] == PackageManager.PERMISSION_GRANTED;
                     if (readContacts && writeContacts) {
                         new RingtoneDownloadTask(RingtoneState.fileName, RingtoneState.title, prefs.getString("url", null), 100, this).execute("");
-                    } else {
-                        //Contact permissions not granted
+                    } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, paramArrayOfString[0])
+                            || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, paramArrayOfString[1])) {
+                        //Contact permissions not granted, and the user may still be asked
                         requestContactPermissions();
                     }
                 }
@@ -409,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
             {
                 for (int i = 0 ; i < paramArrayOfString.length; i++){
                     // 0 is PERMISSION_GRANTED and -1 is PERMISSION_DENIED. A denial asks again, so
-                    // the prompt repeats until it is granted.
+                    // the prompt repeats until it is granted or the user chooses not to be asked.
                     if (paramArrayOfInt[i] == 0){
                         //Permission granted
                         SharedPreferences.Editor localEditor = prefs.edit();
@@ -419,7 +423,7 @@ public class MainActivity extends AppCompatActivity {
                         // returns.
                         handler.sendEmptyMessage(0);
                     }
-                    else if(paramArrayOfInt[i] == -1){
+                    else if(paramArrayOfInt[i] == -1 && android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, paramArrayOfString[i])){
                         requestStoragePermission();
                     }
                 }

@@ -2,6 +2,7 @@ package comm.riomusic.jiomusicpro.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -61,7 +62,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void storageGrantBuildsTheHotTabOverTheSongsAndDenialAsksAgain() {
+    public void storageGrantBuildsTheHotTabOverTheSongsAndDenialAsksAgainUnlessToldNotTo() {
         AppOpsManager appOps = (AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
                 RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ERRORED);
@@ -70,6 +71,9 @@ public class MainActivityTest {
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(5, request.requestCode);
 
+        activity.onRequestPermissionsResult(5, STORAGE, new int[]{-1});
+        assertSame(request, shadow.getLastRequestedPermission());
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         activity.onRequestPermissionsResult(5, STORAGE, new int[]{-1});
         assertNotSame(request, shadow.getLastRequestedPermission());
 

@@ -2,6 +2,7 @@ package comm.riomusic.jiomusicpro.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -193,12 +195,14 @@ public class RingtoneActionsTest {
         Uri contact = activity.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, ann);
 
         tap(0, R.id.ll_Contact);
-        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{-1, -1});
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         shadowOf(activity).clearNextStartedActivities();
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CONTACTS,
-                Manifest.permission.WRITE_CONTACTS}, new int[]{0, 0});
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{0, 0});
         idle();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
