@@ -39,6 +39,7 @@ import comm.riomusic.jiomusicpro.Utils.SlidingTabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import unnamed.SongStore;
 import unnamed.TabPagerAdapter;
@@ -402,8 +403,8 @@ public class MainActivity extends AppCompatActivity {
                     boolean writeContacts = paramArrayOfInt[1] == PackageManager.PERMISSION_GRANTED;
                     if (readContacts && writeContacts) {
                         new RingtoneDownloadTask(RingtoneState.fileName, RingtoneState.title, prefs.getString("url", null), 100, this).execute("");
-                    } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, paramArrayOfString[0])
-                            || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, paramArrayOfString[1])) {
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, paramArrayOfString[0])
+                            || ActivityCompat.shouldShowRequestPermissionRationale(this, paramArrayOfString[1])) {
                         //Contact permissions not granted, and the user may still be asked
                         requestContactPermissions();
                     }
@@ -423,7 +424,7 @@ public class MainActivity extends AppCompatActivity {
                         // returns.
                         handler.sendEmptyMessage(0);
                     }
-                    else if(paramArrayOfInt[i] == -1 && android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, paramArrayOfString[i])){
+                    else if(paramArrayOfInt[i] == -1 && ActivityCompat.shouldShowRequestPermissionRationale(this, paramArrayOfString[i])){
                         requestStoragePermission();
                     }
                 }
@@ -446,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
      * Request code 1 must match case 1 in onRequestPermissionsResult.
      */
     public void requestContactPermissions() {
-        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{
+        ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS
         }, 1);
