@@ -27,8 +27,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.riomusic.musicsetcallertune.jiomusic.tunesetcallertune.R;
 
 import comm.riomusic.jiomusicpro.Utils.ProgressDialogHelper;
@@ -56,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
     public static TabPagerAdapter pagerAdapter;
     public static MediaPlayer player;
     Fragment currentFragment;
-    g interstitialAd;
+    InterstitialAd interstitialAd;
     SharedPreferences prefs;
     SlidingTabLayout tabLayout;
     /**
@@ -206,44 +208,44 @@ public class MainActivity extends AppCompatActivity {
 
     //ads code
     public void initInterstitialAd() {
-        // Each c() callback loads a new request into this same object through loadAdRequest.
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(R.string.inter));
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a() {
+        // Each onAdClosed() callback loads a new request into this same object through loadAdRequest.
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.inter));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 loadAdRequest();
             }
         });
     }
 
     public void loadAdRequest() {
-        interstitialAd.a(new com.google.android.gms.ads.c.a().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
-     * "adCnt" counts calls. When it equals RingtoneState.adInterval, the object is shown if a() is
+     * "adCnt" counts calls. When it equals RingtoneState.adInterval, the object is shown if isLoaded() is
      * true, then rebuilt, and the count resets to 0. Example: with adInterval 3, calls 1 to 3
      * raise the count to 3 and the 4th call shows, so there is one show per adInterval + 1 calls.
      */
     public void countAdsAndShow() {
         if (prefs.getInt("adCnt", 0) == RingtoneState.adInterval) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
             // After showing, a new object is built instead of reusing the old one, with the same
             // setup as initInterstitialAd.
-            interstitialAd = new g(this);
-            interstitialAd.a(getString(R.string.inter));
-            com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
-            interstitialAd.a(adRequest);
-            interstitialAd.a(new com.google.android.gms.ads.a() {
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getString(R.string.inter));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     loadAdRequest();
                 }
             });
@@ -261,17 +263,17 @@ public class MainActivity extends AppCompatActivity {
      * Same as the reset branch of countAdsAndShow, but it leaves "adCnt" alone.
      */
     public void reloadInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(R.string.inter));
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.inter));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 loadAdRequest();
             }
         });
@@ -340,8 +342,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         initInterstitialAd();
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         runFirstLaunchTask();

@@ -5,28 +5,30 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.riomusic.musicsetcallertune.jiomusic.tunesetcallertune.R;
 
 /**
- * After splashDelayMs (4000 ms), shows the ad if a() is true, otherwise opens StartActivity
- * directly. The ad's c() callback also opens StartActivity, and both paths finish the splash.
+ * After splashDelayMs (4000 ms), shows the ad if isLoaded() is true, otherwise opens StartActivity
+ * directly. The ad's onAdClosed() callback also opens StartActivity, and both paths finish the splash.
  */
 public class SplahScreen extends AppCompatActivity {
 
     private static int splashDelayMs = 4000;
     int flag;
-    g interstitialAd;
+    InterstitialAd interstitialAd;
     Handler handler = new Handler();
     public void loadInterstitialAd() {
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(R.string.inter));
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.inter));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Intent mainActivity = new Intent(SplahScreen.this, StartActivity.class);
                 startActivity(mainActivity);
                 finish();
@@ -44,8 +46,8 @@ public class SplahScreen extends AppCompatActivity {
 
             public void run() {
                 flag=0;
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Intent mainActivity = new Intent(SplahScreen.this, StartActivity.class);
                     startActivity(mainActivity);

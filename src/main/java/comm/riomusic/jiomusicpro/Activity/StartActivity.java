@@ -18,8 +18,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.riomusic.musicsetcallertune.jiomusic.tunesetcallertune.R;
 
 import comm.riomusic.jiomusicpro.Utils.AppListData;
@@ -37,7 +39,7 @@ import unnamed.AppListAdapter;
  */
 public class StartActivity extends AppCompatActivity {
     Intent launchIntent;
-    g interstitialAd;
+    InterstitialAd interstitialAd;
     int selectedIndex;
     SharedPreferences prefs;
     private AppListAdapter appAdapter;
@@ -83,19 +85,19 @@ public class StartActivity extends AppCompatActivity {
     //ads code
     public void initAds() {
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(R.string.inter));
-        com.google.android.gms.ads.c adRequest1 = new com.google.android.gms.ads.c.a().a();
-        interstitialAd.a(adRequest1);
-        // Opens MainActivity when c() fires, then loads a fresh request so the next start tap can
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.inter));
+        AdRequest adRequest1 = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest1);
+        // Opens MainActivity when onAdClosed() fires, then loads a fresh request so the next start tap can
         // show again.
-        interstitialAd.a(new com.google.android.gms.ads.a() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 launchIntent = new Intent(StartActivity.this, MainActivity.class );
                 startActivity(launchIntent);
                 loadAdRequest();
@@ -104,7 +106,7 @@ public class StartActivity extends AppCompatActivity {
     }
 
     public void loadAdRequest() {
-        interstitialAd.a(new com.google.android.gms.ads.c.a().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -140,10 +142,10 @@ public class StartActivity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 selectedIndex = 0;
-                // If a() is false, MainActivity opens at once. Otherwise it opens from the c()
+                // If isLoaded() is false, MainActivity opens at once. Otherwise it opens from the onAdClosed()
                 // callback set in initAds.
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     launchIntent = new Intent(StartActivity.this, MainActivity.class );
                     startActivity(launchIntent);

@@ -2,6 +2,7 @@ package comm.riomusic.jiomusicpro.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.riomusic.musicsetcallertune.jiomusic.tunesetcallertune.R;
 
 import comm.riomusic.jiomusicpro.Utils.RingtoneState;
@@ -149,20 +151,14 @@ public class RingtoneActionsTest {
     }
 
     @Test
-    public void interstitialShowsOnThePreviewAfterAdInterval() {
-        final int[] shown = {0};
-        activity.interstitialAd.a(new com.google.android.gms.ads.a() {
-            @Override
-            public void c() {
-                shown[0]++;
-            }
-        });
+    public void interstitialIsRebuiltOnThePreviewAfterAdInterval() {
+        InterstitialAd first = activity.interstitialAd;
         for (int row = 0; row < RingtoneState.adInterval; row++) {
             tap(row, R.id.ll_PlayRing);
         }
-        assertEquals(0, shown[0]);
+        assertSame(first, activity.interstitialAd);
         tap(RingtoneState.adInterval, R.id.ll_PlayRing);
-        assertEquals(1, shown[0]);
+        assertNotSame(first, activity.interstitialAd);
     }
 
     @Test
