@@ -21,6 +21,7 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -183,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @TargetApi(23)
     private void showPermissionDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.sys_permission));
         builder.setMessage(getString(R.string.permission_msg));
         builder.setPositiveButton(this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -201,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
                 // Do nothing
             }
         });
-        android.support.v7.app.AlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -211,8 +212,7 @@ public class MainActivity extends AppCompatActivity {
         // Each onAdClosed() callback loads a new request into this same object through loadAdRequest.
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.inter));
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -240,8 +240,7 @@ public class MainActivity extends AppCompatActivity {
             // setup as initInterstitialAd.
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.inter));
-            AdRequest adRequest = new AdRequest.Builder().build();
-            interstitialAd.loadAd(adRequest);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -268,8 +267,7 @@ public class MainActivity extends AppCompatActivity {
         }
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.inter));
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -342,8 +340,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
         initInterstitialAd();
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         runFirstLaunchTask();
