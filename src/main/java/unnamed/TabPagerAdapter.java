@@ -29,7 +29,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     // Position "none" so that every page is recreated on refresh
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
                         new RingtoneDownloadTask(RingtoneState.fileName, RingtoneState.title, prefs.getString("url", null), 100, this).execute("");
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, paramArrayOfString[0])
                             || ActivityCompat.shouldShowRequestPermissionRationale(this, paramArrayOfString[1])) {
-                        //Contact permissions not granted, and the user may still be asked
+                        //Contact permissions not granted
                         requestContactPermissions();
                     }
                 }
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
                 for (int i = 0 ; i < paramArrayOfString.length; i++){
                     // 0 is PERMISSION_GRANTED and -1 is PERMISSION_DENIED. A denial asks again, so
                     // the prompt repeats until it is granted or the user chooses not to be asked.
-                    if (paramArrayOfInt[i] == 0){
+                    if (paramArrayOfInt[i] == PackageManager.PERMISSION_GRANTED){
                         //Permission granted
                         SharedPreferences.Editor localEditor = prefs.edit();
                         localEditor.putBoolean("permission", true);
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity {
                         // returns.
                         handler.sendEmptyMessage(0);
                     }
-                    else if(paramArrayOfInt[i] == -1 && ActivityCompat.shouldShowRequestPermissionRationale(this, paramArrayOfString[i])){
+                    else if(paramArrayOfInt[i] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, paramArrayOfString[i])){
                         requestStoragePermission();
                     }
                 }
