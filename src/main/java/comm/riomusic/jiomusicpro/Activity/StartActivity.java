@@ -213,10 +213,8 @@ public class StartActivity extends AppCompatActivity {
         protected void onFetchFinished(String result) {
 
             if (result.equalsIgnoreCase( "done" )) {
-                if (result != null) {
-                    if (appAdapter != null) {
-                        appAdapter.notifyDataSetChanged();
-                    }
+                if (appAdapter != null) {
+                    appAdapter.notifyDataSetChanged();
                 }
             }
         }
