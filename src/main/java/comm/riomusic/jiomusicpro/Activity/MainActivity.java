@@ -19,7 +19,9 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -42,8 +44,6 @@ import comm.riomusic.jiomusicpro.Utils.SlidingTabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import unnamed.SongStore;
 import unnamed.TabPagerAdapter;
 
